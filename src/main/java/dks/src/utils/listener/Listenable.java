@@ -1,0 +1,11 @@
+package dks.src.utils.listener;
+
+/**
+ * Registration contract for listeners of type T on an observable object.
+ */
+public interface Listenable<T>
+{
+	public void addListener(T owner);
+
+	public void removeListener(T owner);
+}
