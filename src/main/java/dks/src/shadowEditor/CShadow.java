@@ -626,8 +626,11 @@ public class CShadow implements XMLWritable, Serializable, Changeable {
 				}
 			} else {
 				// The same w and h and the same source rectangle are applied to the shadow as to
-				// the image, even though the shadow buffer is _size pixels larger on each axis.
-				g.drawImage(_shadow, (int) (x + _Xdistance), (int) (y + _Ydistance), w, h, sourceX, sourceY, sourceW, sourceH, null);
+				// the image, even though the shadow buffer is _size pixels larger on each axis;
+				// w, h, sourceW and sourceH are sizes, so the offset moves the whole shadow.
+				int shadowX = (int) (x + _Xdistance);
+				int shadowY = (int) (y + _Ydistance);
+				g.drawImage(_shadow, shadowX, shadowY, shadowX + w, shadowY + h, sourceX, sourceY, sourceX + sourceW, sourceY + sourceH, null);
 			}
 		}
 
@@ -640,7 +643,7 @@ public class CShadow implements XMLWritable, Serializable, Changeable {
 					g.drawImage(_image, x, y, w, h, null);
 				}
 			} else {
-				g.drawImage(_image, x, y, w, h, sourceX, sourceY, sourceW, sourceH, null);
+				g.drawImage(_image, x, y, x + w, y + h, sourceX, sourceY, sourceX + sourceW, sourceY + sourceH, null);
 			}
 		}
 

@@ -8,9 +8,12 @@ import dks.src.utils.listener.Changeable;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.io.ObjectStreamException;
 import java.io.Serializable;
 
+import javax.imageio.ImageIO;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -231,11 +234,19 @@ public class CLayer implements XMLWritable, Serializable, Changeable {
 			_gradient.XMLload(root.getChild(XML_GRADIENT_PROPERTY));
 			break;
 		case ImageLayer :
-			// Only the file name is restored; _image is not loaded from it here.
+			// The image is loaded from the file name when the file exists.
 			_imageFileName = null;
 			_imageFileName=root.getChildText(XML_IMAGE_PROPERTY);
 			if (_imageFileName == null){
 				throw new JDOMException(ERROR_LAYER_FILENAME_NOT_FOUND_DESCRIPTION);
+			}
+			File file = new File(_imageFileName);
+			if (file.exists()){
+				try {
+					_image = ImageIO.read(file);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			break;
 		}

@@ -162,8 +162,7 @@ public class JdksTextureEditorPane extends CAbstractEditor {
       _textureEditor.setHeight(((Integer) property.getValue()).intValue());
     } else if (PROPERTY_TEXTURE.equals(name)) {
       _texture = (File) property.getValue();
-      // A null or missing file clears the texture image, but the stored texture file name is left
-      // as it was.
+      // A null or missing file clears the texture image and its stored file name.
       if (_texture != null && _texture.exists()) {
         try {
           BufferedImage image = ImageIO.read(_texture);
@@ -176,6 +175,7 @@ public class JdksTextureEditorPane extends CAbstractEditor {
         }
       } else {
          _textureEditor.setTexture(null);
+         _textureEditor.setTextureFileName(null);
       }
     } else if (PROPERTY_MASK.equals(name)) {
       _mask = (File) property.getValue();
@@ -190,6 +190,7 @@ public class JdksTextureEditorPane extends CAbstractEditor {
         }
       } else {
          _textureEditor.setMask(null);
+         _textureEditor.setMaskFileName(null);
       }
     }
 

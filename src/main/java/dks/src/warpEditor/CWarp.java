@@ -44,7 +44,7 @@ public class CWarp implements XMLWritable, Serializable, Changeable
 	/**
 	 * Indexed as _points.get(row).get(column); every row must hold exactly _colNumber points.
 	 */
-	protected transient ArrayList<CPoints>		_points							= new ArrayList<CPoints>();
+	protected ArrayList<CPoints>		_points							= new ArrayList<CPoints>();
 	protected transient BufferedImage	_image;
 	protected transient BufferedImage	_tempImage;
 	protected transient BufferedImage	_destinationImage;
@@ -522,15 +522,16 @@ public class CWarp implements XMLWritable, Serializable, Changeable
 	}
 	
 	/**
-	 * Rebuilds transient state after deserialization; _points starts empty, so the grid has no
-	 * rows until XMLload or addHorizontalLine refills it.
+	 * Rebuilds transient state after deserialization; the grid and its displacements are kept, and
+	 * every row is linked again to the new listener.
 	 */
 	protected Object readResolve() throws ObjectStreamException
 	{
 		// on recharge les classes liées aux écouteurs
 		_changeListener = new Change();
 		_changeListenerDelegate = new CChangeListenerDelegate();
-		_points = new ArrayList<CPoints>();
+		for (final CPoints pointRow:_points)
+			pointRow.addListener(_changeListener);
 		_changed = true;
 		_xOffset = 0;
 		_yOffset = 0;

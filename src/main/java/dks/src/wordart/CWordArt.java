@@ -13,6 +13,7 @@ import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Paint;
+import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.Shape;
 import java.awt.font.TextLayout;
@@ -416,10 +417,11 @@ public class CWordArt implements Serializable {
     	
     	if (_wordArtChanged) {
 	    	TextLayout layout = new TextLayout(getText(), getFont(), copyGraphics.getFontRenderContext());
-	    	Rectangle2D bounds = getBounds(g);
-	    	// The outline is shifted down by the full text height so glyphs drawn above the
-	    	// baseline land inside the image instead of at negative y.
-	    	_contours = layout.getOutline(AffineTransform.getTranslateInstance(0, bounds.getHeight()));
+	    	// The outline is moved so that, with its border, it starts at 0,0 and lands whole
+	    	// inside the image, descenders included.
+	    	Shape outline = layout.getOutline(null);
+	    	Rectangle bounds = _border.getStroke().createStrokedShape(outline).getBounds();
+	    	_contours = AffineTransform.getTranslateInstance(-bounds.x, -bounds.y).createTransformedShape(outline);
     	}
     	
     	// When _texture is null, the previous _texturePaint is reused, and it may still be null on
@@ -439,9 +441,9 @@ public class CWordArt implements Serializable {
     	if (_stretch && (_wordArtChanged || _borderChanged || _textureChanged)) {
 	    	_stretchedImage = CPicture.resizeAndClearImage(_stretchedImage, _totalSize.width, _totalSize.height);
 	    	Graphics2D graphics = (Graphics2D) _stretchedImage.getGraphics();
-	    	// The source rectangle is the outline bounds from 0,0, so anything the outline draws
-	    	// at negative coordinates is cropped.
-	    	graphics.drawImage(_image, 0, 0, _dimension.width, _dimension.height, 0, 0, _contours.getBounds().width, _contours.getBounds().height, null);
+	    	// The source rectangle is the outline with its border, wherever it starts.
+	    	Rectangle bounds = _border.getStroke().createStrokedShape(_contours).getBounds();
+	    	graphics.drawImage(_image, 0, 0, _dimension.width, _dimension.height, bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height, null);
 	    	Graphics2D graphicsTemp = (Graphics2D) _image.getGraphics();
 	    	// This clears to fully transparent rather than the background colour, so the stretched
 	    	// copy is not composited over the old unstretched pixels.
@@ -452,7 +454,7 @@ public class CWordArt implements Serializable {
     	}
     	
         if (_image != null) {
-	        if (getWarp().isActive()) 
+	        if (getWarp() != null && getWarp().isActive()) 
 	        {
 	        	int warpXOffset = 0;
 	        	int warpYOffset = 0;
@@ -477,14 +479,18 @@ public class CWordArt implements Serializable {
 	    		if (yDraw < 0)
 	    			heightDraw = _dimension.height + yDraw * 2;
 	    		
-		        if (getShadow().isVisible()) {
+		        // Drawn at its own size: the destination is as large as the source zone.
+		        if (getShadow() != null && getShadow().isVisible()) {
 			        getShadow().setImage(_warpImage);
-			        getShadow().draw(g, xDraw + warpXOffset, yDraw + warpYOffset, width, height, 0, 0, widthDraw, heightDraw);
+			        getShadow().draw(g, xDraw + warpXOffset, yDraw + warpYOffset, widthDraw, heightDraw, 0, 0, widthDraw, heightDraw);
 		        } else {
-		        	g.drawImage(_warpImage, xDraw + warpXOffset, yDraw + warpYOffset, width, height, 0, 0, widthDraw, heightDraw, null);
+		        	g.drawImage(_warpImage, xDraw + warpXOffset, yDraw + warpYOffset, xDraw + warpXOffset + widthDraw, yDraw + warpYOffset + heightDraw, 0, 0, widthDraw, heightDraw, null);
 		        }
 	        } else {
-		        if (getShadow().isVisible()) {
+		        if (getShadow() != null && getShadow().isVisible()) {
+			        // _image is the same buffer redrawn, so the shadow is handed null first to see
+			        // a new image and rebuild.
+			        getShadow().setImage(null);
 			        getShadow().setImage(_image);
 			        getShadow().draw(g, xDraw, yDraw);
 	        	} else{
@@ -555,7 +561,7 @@ public class CWordArt implements Serializable {
 	}
 	
 	/**
-	 * Sub-objects load in place and must already exist. Text and font are required. A missing
+	 * Sub-objects load in place; a part this word art lacks is skipped. Text and font are required. A missing
 	 * background, dimension or total size falls back to the defaults, while a missing stretch or
 	 * autosize flag means false, which differs from the constructor defaults of true.
 	 */
@@ -563,11 +569,14 @@ public class CWordArt implements Serializable {
 		/* Border */
 		_border.XMLload(root.getChild(XML_BORDER_PROPERTY));
 		/* Texture */
-		_texture.XMLload(root.getChild(XML_TEXTURE_PROPERTY));
+		if (_texture != null)
+			_texture.XMLload(root.getChild(XML_TEXTURE_PROPERTY));
 		/* Shadow */
-		_shadow.XMLload(root.getChild(XML_SHADOW_PROPERTY));
+		if (_shadow != null)
+			_shadow.XMLload(root.getChild(XML_SHADOW_PROPERTY));
 		/* Warp */
-		_warp.XMLload(root.getChild(XML_WARP_PROPERTY));
+		if (_warp != null)
+			_warp.XMLload(root.getChild(XML_WARP_PROPERTY));
 		/* Text */
 		_text = root.getAttributeValue(XML_TEXT_PROPERTY);
 		if (_text == null)
@@ -625,19 +634,25 @@ public class CWordArt implements Serializable {
 		root.addContent(border);
 
 		/* Shadow */
-		Element shadow = new Element(XML_SHADOW_PROPERTY);
-		_shadow.XMLsave(shadow);
-		root.addContent(shadow);
+		if (_shadow != null) {
+			Element shadow = new Element(XML_SHADOW_PROPERTY);
+			_shadow.XMLsave(shadow);
+			root.addContent(shadow);
+		}
 		
 		/* Texture */
-		Element texture = new Element(XML_TEXTURE_PROPERTY);
-		_texture.XMLsave(texture);
-		root.addContent(texture);
+		if (_texture != null) {
+			Element texture = new Element(XML_TEXTURE_PROPERTY);
+			_texture.XMLsave(texture);
+			root.addContent(texture);
+		}
 
 		/* Warp */
-		Element warp = new Element(XML_WARP_PROPERTY);
-		_warp.XMLsave(warp);
-		root.addContent(warp);
+		if (_warp != null) {
+			Element warp = new Element(XML_WARP_PROPERTY);
+			_warp.XMLsave(warp);
+			root.addContent(warp);
+		}
 		
 		/* Font */
 		root.addContent(XMLWriter.createFontElement(XML_FONT_PROPERTY, _font));
