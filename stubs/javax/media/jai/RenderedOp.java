@@ -31,8 +31,8 @@ public class RenderedOp
 			for (int x = 0; x < width; x++)
 			{
 				final float[] position = _warp.sourcePosition(x, y);
-				final int sourceX = (int) Math.floor(position[0]);
-				final int sourceY = (int) Math.floor(position[1]);
+				final int sourceX = Math.round(position[0]);
+				final int sourceY = Math.round(position[1]);
 				if ((sourceX >= 0) && (sourceY >= 0) && (sourceX < width) && (sourceY < height))
 					result.setRGB(x, y, _source.getRGB(sourceX, sourceY));
 			}

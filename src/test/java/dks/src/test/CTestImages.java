@@ -1,0 +1,29 @@
+package dks.src.test;
+
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+
+/**
+ * Outils des tests : images unies et comparaison de couleurs.
+ */
+public class CTestImages {
+
+	public static void assertColor(Color expected, int argb) {
+		Color actual = new Color(argb, true);
+		assertTrue("attendu " + expected + ", obtenu " + actual, Math.abs(expected.getRed() - actual.getRed()) <= 3
+				&& Math.abs(expected.getGreen() - actual.getGreen()) <= 3 && Math.abs(expected.getBlue() - actual.getBlue()) <= 3
+				&& Math.abs(expected.getAlpha() - actual.getAlpha()) <= 3);
+	}
+
+	public static BufferedImage filled(int width, int height, Color color) {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(color);
+		g.fillRect(0, 0, width, height);
+		g.dispose();
+		return image;
+	}
+}
