@@ -23,8 +23,9 @@ public class CPicture
 	 */
 	public static BufferedImage resizeAndClearImage(final BufferedImage image, final int width, final int height)
 	{
+		// alpha prémultiplié : le flou de l'ombre (ConvolveOp) garde ainsi la couleur de l'ombre
 		if ((image == null) || (image.getWidth() != width) || (image.getHeight() != height) || !image.getColorModel().hasAlpha())
-			return new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+			return new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB_PRE);
 
 		final Graphics2D graphics = image.createGraphics();
 		graphics.setComposite(AlphaComposite.Clear);

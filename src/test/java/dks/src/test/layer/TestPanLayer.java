@@ -1,0 +1,68 @@
+package dks.src.test.layer;
+
+import static dks.src.test.CTestImages.assertColor;
+import static org.junit.Assert.assertEquals;
+
+import dks.src.gradientEditor.JdksGradientEditor;
+import dks.src.textureEditor.PanLayer;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+import org.junit.Test;
+
+/**
+ * Le panneau de calque et ses contrôles, sans boîte de dialogue.
+ */
+public class TestPanLayer {
+
+	@Test
+	public void everyControlChangeReachesThePanelListenersOnce() {
+		final PanLayer panel = new PanLayer("layer");
+		final List<Object> heard = new ArrayList<Object>();
+		panel.addChangeListener(new ChangeListener() {
+			public void stateChanged(ChangeEvent e) {
+				if (e.getSource() == panel.getColColor())
+					heard.add(panel.getColColor().getColor());
+				else if (e.getSource() == panel.getFilImage())
+					heard.add(panel.getFilImage().getFile());
+				else if (e.getSource() == panel.getDksGradient())
+					heard.add(panel.getDksGradient().getGradient().size() + "/" + panel.getDksGradient().getGradient().getAngle());
+				else
+					heard.add(panel.getSelectedIndex());
+			}
+		});
+
+		panel.getColColor().setColor(Color.ORANGE);
+		panel.getFilImage().setFile(new File("fond.png"));
+		panel.getDksGradient().addGradientColor(30, Color.RED);
+		panel.getDksGradient().getSpiAngle().setValue(45);
+		panel.setSelectedIndex(PanLayer.TAB_IMAGE_INDEX);
+
+		assertEquals(5, heard.size());
+		assertEquals(Color.ORANGE, heard.get(0));
+		assertEquals(new File("fond.png"), heard.get(1));
+		assertEquals("3/0", heard.get(2));
+		assertEquals("3/45", heard.get(3));
+		assertEquals(PanLayer.TAB_IMAGE_INDEX, heard.get(4));
+	}
+
+	@Test
+	public void anAddedStopShowsOnThePreview() {
+		JdksGradientEditor editor = new JdksGradientEditor();
+		editor.addGradientColor(50, Color.RED);
+		BufferedImage image = new BufferedImage(101, 10, BufferedImage.TYPE_INT_ARGB);
+		editor.getPanPreview().setSize(101, 10);
+		Graphics2D g = image.createGraphics();
+		editor.getPanPreview().paint(g);
+		g.dispose();
+		assertColor(Color.RED, image.getRGB(50, 5));
+	}
+}
