@@ -137,8 +137,7 @@ public class CWordArt implements Serializable {
 	}
 	
 	public CWordArt(String text, Font font, CShadow shadow) {
-		// This resolves to the (text, font, texture, shadow) overload with shadow null, so the
-		// argument passed here ends up as the texture.
+		// This resolves to the (text, font, shadow, warp) overload with warp null.
 		this(text, font, shadow, null);
 	}
 	
@@ -561,9 +560,9 @@ public class CWordArt implements Serializable {
 	}
 	
 	/**
-	 * Sub-objects load in place; a part this word art lacks is skipped. Text and font are required. A missing
-	 * background, dimension or total size falls back to the defaults, while a missing stretch or
-	 * autosize flag means false, which differs from the constructor defaults of true.
+	 * Sub-objects load in place; a part this word art lacks is skipped. Text and font are required.
+	 * A missing background, dimension or total size falls back to the defaults, while a missing
+	 * stretch or autosize flag means false, which differs from the constructor defaults of true.
 	 */
 	public void XMLload(Element root) throws IOException, JDOMException {
 		/* Border */
