@@ -7,11 +7,15 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.LinearGradientPaint;
+import java.awt.MultipleGradientPaint;
+import java.awt.RadialGradientPaint;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
 
 import javax.swing.JCheckBox;
 import javax.swing.JColorChooser;
@@ -104,14 +108,36 @@ public class JdksGradientEditor extends JPanel {
 	    _panPreview.addMouseListener(new MouseAdapter() {
 		@Override
 		public void mouseClicked(final MouseEvent e) {
-		    Color color = JColorChooser.showDialog(JdksGradientEditor.this, COLOR_DIALOG_TITLE, Color.WHITE);
+		    Color color = chooseColor();
 		    if (color != null) {
-			addGradientColor(e.getX() * 100 / _panPreview.getWidth(), color);
+			// The position is where the click falls along the preview's own paint.
+			MultipleGradientPaint paint = _gradient.getPaint(new Rectangle(0, 0, _panPreview.getWidth(), _panPreview.getHeight()));
+			double position;
+			if (paint instanceof RadialGradientPaint) {
+			    RadialGradientPaint radial = (RadialGradientPaint) paint;
+			    position = e.getPoint().distance(radial.getCenterPoint()) / radial.getRadius();
+			} else {
+			    Point2D start = ((LinearGradientPaint) paint).getStartPoint();
+			    Point2D end = ((LinearGradientPaint) paint).getEndPoint();
+			    double dx = end.getX() - start.getX();
+			    double dy = end.getY() - start.getY();
+			    position = ((e.getX() - start.getX()) * dx + (e.getY() - start.getY()) * dy) / (dx * dx + dy * dy);
+			}
+			addGradientColor((int) Math.round(Math.max(0, Math.min(1, position)) * 100), color);
 		    }
 		}
 	    });
 	}
 	return _panPreview;
+    }
+
+    /**
+     * Asks the user for the color to add.
+     * 
+     * @return the chosen color, or null if the dialog was cancelled.
+     */
+    protected Color chooseColor() {
+	return JColorChooser.showDialog(this, COLOR_DIALOG_TITLE, Color.WHITE);
     }
 
     /**

@@ -197,10 +197,13 @@ public class PanLayer extends JTabbedPane {
    * @param changeListener changeListener
    */
   public void addChangeListener(ChangeListener changeListener) {
-    // After deserialization the list is recreated only in readResolve, so the null check skips
-    // registration until then.
+    // The list does not exist yet while JTabbedPane's constructor installs the look and feel,
+    // nor after deserialization until readResolve: a listener that arrives then, such as the
+    // look and feel's, which repaints the tab headers, goes to the tabbed pane itself.
     if (_changeListeners != null)
       _changeListeners.add(changeListener);
+    else
+      super.addChangeListener(changeListener);
   }
 
   /**
