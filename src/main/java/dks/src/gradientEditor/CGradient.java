@@ -157,6 +157,8 @@ public class CGradient extends ArrayList<CGradientColor> implements
     @Override
     public CGradientColor set(final int index, final CGradientColor color) {
 	CGradientColor resultColor = super.set(index, color);
+	// the replaced color no longer reports to this gradient
+	resultColor.removeChangeListener(_colorsChangeListener);
 	// To register a listener on gradient's color modification
 	addChangeListener(color);
 	_changed = true;
@@ -254,14 +256,16 @@ public class CGradient extends ArrayList<CGradientColor> implements
 	    final Color[] colors = new Color[size()];
 	    float temp = -1;
 	    // Positions are percentages mapped into 0..1. Positions 0, 50, 50, 100 give fractions 0,
-	    // 0.5, 0.501, 1, since equal fractions are rejected by the paint classes.
+	    // 0.5, 0.501, 1, since equal fractions are rejected by the paint classes; stops at 100
+	    // are moved just below 1 so that those after them still fit.
 	    for (int i = 0; i < size(); i++) {
 		// Fractions have to be strictly increasing for the gradient paint
 		if (((float) get(i).getPosition()) / 100 > temp) {
 		    fraction[i] = ((float) get(i).getPosition()) / 100;
-		} else if (temp < 1) {
+		} else {
 		    fraction[i] = temp + 0.001f;
 		}
+		fraction[i] = Math.min(fraction[i], 1 - (size() - 1 - i) * 0.001f);
 		temp = fraction[i];
 		colors[i] = get(i).getColor();
 	    }
@@ -435,11 +439,14 @@ public class CGradient extends ArrayList<CGradientColor> implements
      *             if any problem.
      */
     protected Object readResolve() throws ObjectStreamException {
-	// All transient state is rebuilt after deserialization, but the new color listener is not
+	// All transient state is rebuilt after deserialization, and the new color listener is
 	// registered on the deserialized stops.
 	_changed = true;
 	_listeners = new CChangeListenerDelegate();
 	_colorsChangeListener = new ColorsChangeListener();
+	for (CGradientColor color : this) {
+	    addChangeListener(color);
+	}
 	return this;
     }
 

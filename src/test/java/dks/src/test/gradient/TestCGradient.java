@@ -11,11 +11,18 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 import org.junit.Test;
 
 /**
- * Le dégradé : linéaire selon l'angle, radial, arrêts à la même position.
+ * Le dégradé : linéaire selon l'angle, radial, arrêts à la même position, sérialisation.
  */
 public class TestCGradient {
 
@@ -61,5 +68,26 @@ public class TestCGradient {
 		gradient.add(new CGradientColor(Color.RED, 50));
 		gradient.add(new CGradientColor(Color.BLUE, 50));
 		assertNotNull(gradient.getPaint(new Rectangle(0, 0, 100, 10)));
+
+		// deux arrêts à 100
+		gradient.add(new CGradientColor(Color.GREEN, 100));
+		assertNotNull(gradient.getPaint(new Rectangle(0, 0, 100, 10)));
+	}
+
+	@Test
+	public void aDeserializedGradientHearsItsStops() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(bytes);
+		out.writeObject(gradient(0, false));
+		out.close();
+		CGradient gradient = (CGradient) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		final int[] changes = { 0 };
+		gradient.addChangeListener(new ChangeListener() {
+			public void stateChanged(ChangeEvent e) {
+				changes[0]++;
+			}
+		});
+		gradient.get(0).setColor(Color.RED);
+		assertEquals(1, changes[0]);
 	}
 }
