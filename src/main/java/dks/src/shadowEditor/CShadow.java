@@ -614,8 +614,8 @@ public class CShadow implements XMLWritable, Serializable, Changeable {
 			_shadowChanged = false;
 		}
 
-		// ombre
-		if (_shadow != null) {
+		// ombre, seulement si elle est visible
+		if (_shadow != null && _visible) {
 			// A value of -1 in all four source coordinates means no source rectangle. A value of
 			// -1 in both w and h means the natural image size.
 			if (sourceX == -1 && sourceY == -1 && sourceW == -1 && sourceH == -1) {
@@ -697,6 +697,11 @@ public class CShadow implements XMLWritable, Serializable, Changeable {
 		if (attribute != null) {
 			_visible = Boolean.parseBoolean(attribute.getValue());
 		}
+
+		// Les valeurs chargées refont la position et l'image de l'ombre au prochain dessin
+		_positionChanged = true;
+		_shadowChanged = true;
+		_changeListeners.notifyChanged();
 	}
 
 	/**

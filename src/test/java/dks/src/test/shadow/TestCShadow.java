@@ -91,8 +91,11 @@ public class TestCShadow extends TestCase {
 		assertEquals("Le constructeur n'a pas initialis\u00e9 l'angle",shadow.getAngle(),ORIG_ANGLE);
 	}
 
+	/**
+	 * Test method for {@link dks.src.shadowEditor.CShadow#CShadow(java.awt.image.BufferedImage, java.awt.Color, float)}.
+	 */
 	public void testCShadowBufferedImageColorFloat() {
-		CShadow shadow=new CShadow(ORIG_IMAGE,ORIG_COLOR, ORIG_OPACITY, ORIG_ANGLE, ORIG_SIZE, ORIG_DISTANCE);
+		CShadow shadow=new CShadow(ORIG_IMAGE,ORIG_COLOR, ORIG_OPACITY);
 		assertNotNull("Le constructeur n'a pas cr\u00e9e l'objet",shadow);
 		assertEquals("Le constructeur n'a pas initialis\u00e9 l'image",shadow.getImage(),ORIG_IMAGE);
 		assertEquals("Le constructeur n'a pas initialis\u00e9 la couleur",shadow.getColor(),ORIG_COLOR);

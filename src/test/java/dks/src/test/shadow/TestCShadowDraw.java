@@ -10,6 +10,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 
+import org.jdom.Element;
 import org.junit.Test;
 
 /**
@@ -21,7 +22,10 @@ public class TestCShadowDraw {
 	 * Un carré rouge de 20 pixels en (30,30), son ombre noire opaque 10 pixels à droite, flou de 2.
 	 */
 	static BufferedImage draw(boolean sourceRectangle) {
-		CShadow shadow = new CShadow(filled(20, 20, Color.RED), Color.BLACK, 1.0f, 0, 2, 10);
+		return draw(new CShadow(filled(20, 20, Color.RED), Color.BLACK, 1.0f, 0, 2, 10), sourceRectangle);
+	}
+
+	static BufferedImage draw(CShadow shadow, boolean sourceRectangle) {
 		BufferedImage image = new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = image.createGraphics();
 		if (sourceRectangle)
@@ -45,5 +49,23 @@ public class TestCShadowDraw {
 			assertEquals(0, image.getRGB(25, 40));
 			assertEquals(0, image.getRGB(40, 25));
 		}
+	}
+
+	@Test
+	public void aHiddenOrReloadedShadowIsDrawnAnew() throws Exception {
+		CShadow shadow = new CShadow(filled(20, 20, Color.RED), Color.BLACK, 1.0f, 0, 2, 10);
+		draw(shadow, false);
+
+		// la distance chargée du XML déplace l'ombre déjà dessinée
+		Element root = new Element("shadow");
+		new CShadow(null, Color.BLACK, 1.0f, 0, 2, 30).XMLsave(root);
+		shadow.XMLload(root);
+		assertColor(Color.BLACK, draw(shadow, false).getRGB(75, 40));
+
+		// cachée, l'ombre n'est plus dessinée, l'image si
+		shadow.setVisible(false);
+		BufferedImage image = draw(shadow, false);
+		assertColor(Color.RED, image.getRGB(30, 30));
+		assertEquals(0, image.getRGB(75, 40));
 	}
 }
