@@ -269,6 +269,7 @@ public class CWarp implements XMLWritable, Serializable, Changeable
 			_yOffset = (imageHeight - _image.getHeight()) / 2;
 
 			graphic.drawImage(_image, _xOffset, _yOffset, null);
+			graphic.dispose();
 
 			// construction du warp
 			final WarpGrid warp = new WarpGrid(0, (int) horizontalStep, _colNumber - 1, 0, (int) verticalStep, _lineNumber - 1, positions);
@@ -324,6 +325,7 @@ public class CWarp implements XMLWritable, Serializable, Changeable
 		{
 			_image = image;
 			_changed = true;
+			_changeListenerDelegate.notifyChanged();
 		}
 	}
 
@@ -510,7 +512,8 @@ public class CWarp implements XMLWritable, Serializable, Changeable
 	}
 
 	/**
-	 * Shared listener attached to every row; it only sets the dirty flag.
+	 * Shared listener attached to every row; it sets the dirty flag and notifies the warp's
+	 * listeners.
 	 */
 	protected class Change implements ChangeListener
 	{
@@ -518,6 +521,7 @@ public class CWarp implements XMLWritable, Serializable, Changeable
 		public void stateChanged(final ChangeEvent e)
 		{
 			_changed = true;
+			_changeListenerDelegate.notifyChanged();
 		}
 	}
 	

@@ -14,6 +14,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
 import org.jdom.Element;
 import org.jdom.JDOMException;
 import org.junit.Test;
@@ -45,9 +48,17 @@ public class TestCWarp {
 	public void movingANodeShiftsThePixelsAroundIt() {
 		BufferedImage image = pattern();
 		CWarp warp = grid3x3();
+		final int[] changes = { 0 };
+		warp.addChangeListener(new ChangeListener() {
+			public void stateChanged(ChangeEvent e) {
+				changes[0]++;
+			}
+		});
 		warp.setImage(image);
 		warp.getPoint(1, 1).setTransformationX(10);
 		warp.getPoint(1, 1).setTransformationY(6);
+		// l'image et chaque déplacement sont notifiés
+		assertEquals(3, changes[0]);
 
 		BufferedImage result = warp.getWarpImage(100, 100);
 		int dx = warp.getXOffset();
