@@ -18,6 +18,7 @@ import java.awt.RenderingHints;
 import java.awt.Shape;
 import java.awt.font.TextLayout;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.GeneralPath;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -160,10 +161,12 @@ public class CWordArt implements Serializable {
 	 * @param shadow Met à jour la valeur de <code>shadow</code>.
 	 */
 	public void setShadow(CShadow shadow) {
-		// The old shadow keeps our listener, and the new one is compared with a non-null current
-		// value. The new shadow must be non-null because it is dereferenced right after
+		// The shadow is compared by reference, so a word art built without one can take one, and an
+		// equal but other object still replaces the current one. The old shadow is no longer
+		// listened to. The new shadow must be non-null because it is dereferenced right after
 		// assignment.
-		if (!_shadow.equals(shadow)) {
+		if (_shadow != shadow) {
+			if (_shadow != null) _shadow.removeChangeListener(_shadowChangeListener);
 			_shadow = shadow;
 	        _shadow.addChangeListener(_shadowChangeListener);
 			_shadowChanged = true;
@@ -194,7 +197,8 @@ public class CWordArt implements Serializable {
 	 * @param texture the _texture to set
 	 */
 	public void setTexture(CTexture texture) {
-		if (!_texture.equals(texture)) {
+		if (_texture != texture) {
+			if (_texture != null) _texture.removeChangeListener(_textureChangeListener);
 			_texture = texture;
 	        _texture.addChangeListener(_textureChangeListener);
 			_textureChanged = true;
@@ -210,7 +214,8 @@ public class CWordArt implements Serializable {
 	 * @param warp the _warp to set
 	 */
 	public void setWarp(CWarp warp) {
-		if (!_warp.equals(warp)) {
+		if (_warp != warp) {
+			if (_warp != null) _warp.removeChangeListener(_warpChangeListener);
 			_warp = warp;
 	        _warp.addChangeListener(_warpChangeListener);
 			_warpChanged = true;
@@ -241,7 +246,8 @@ public class CWordArt implements Serializable {
 	 * @param border the _border to set
 	 */
 	public void setBorder(CBorder border) {
-		if (!_border.equals(border)) {
+		if (_border != border) {
+			if (_border != null) _border.removeChangeListener(_borderChangeListener);
 			_border = border;
 	        _border.addChangeListener(_borderChangeListener);
 			_borderChanged = true;
@@ -415,10 +421,11 @@ public class CWordArt implements Serializable {
     	prepare(g);
     	
     	if (_wordArtChanged) {
-	    	TextLayout layout = new TextLayout(getText(), getFont(), copyGraphics.getFontRenderContext());
 	    	// The outline is moved so that, with its border, it starts at 0,0 and lands whole
-	    	// inside the image, descenders included.
-	    	Shape outline = layout.getOutline(null);
+	    	// inside the image, descenders included. An empty text has no outline.
+	    	Shape outline = new GeneralPath();
+	    	if (getText().length() > 0)
+	    		outline = new TextLayout(getText(), getFont(), copyGraphics.getFontRenderContext()).getOutline(null);
 	    	Rectangle bounds = _border.getStroke().createStrokedShape(outline).getBounds();
 	    	_contours = AffineTransform.getTranslateInstance(-bounds.x, -bounds.y).createTransformedShape(outline);
     	}
@@ -443,6 +450,7 @@ public class CWordArt implements Serializable {
 	    	// The source rectangle is the outline with its border, wherever it starts.
 	    	Rectangle bounds = _border.getStroke().createStrokedShape(_contours).getBounds();
 	    	graphics.drawImage(_image, 0, 0, _dimension.width, _dimension.height, bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height, null);
+	    	graphics.dispose();
 	    	Graphics2D graphicsTemp = (Graphics2D) _image.getGraphics();
 	    	// This clears to fully transparent rather than the background colour, so the stretched
 	    	// copy is not composited over the old unstretched pixels.
@@ -539,6 +547,9 @@ public class CWordArt implements Serializable {
     	// Setting the stroke here changes the caller's Graphics state as a side effect. The
     	// returned bounds come only from the text layout and do not include the stroke width.
     	g2d.setStroke(_border.getStroke());
+    	// An empty text has an empty size.
+    	if (_text.length() == 0)
+    		return new Rectangle2D.Double();
     	TextLayout layout = new TextLayout(_text, _font, g2d.getFontRenderContext());
     	// The rectangle is rebased at 0,0 and keeps only the width and height. The layout's own
     	// origin offset is dropped on purpose so callers can use it as a plain size.

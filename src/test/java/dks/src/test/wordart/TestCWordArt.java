@@ -2,6 +2,7 @@ package dks.src.test.wordart;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -130,6 +131,14 @@ public class TestCWordArt {
 			for (int y = 0; y < 2; y++)
 				wordArt.getWarp().getPoint(x, y).setTransformationY(20);
 		assertEquals(top + 20, bounds(draw(wordArt), -1).y);
+
+		// un autre warp de même grille remplace le premier
+		CWarp other = new CWarp();
+		for (int x = 0; x < 2; x++)
+			for (int y = 0; y < 2; y++)
+				other.getPoint(x, y).setTransformationY(30);
+		wordArt.setWarp(other);
+		assertEquals(top + 30, bounds(draw(wordArt), -1).y);
 	}
 
 	@Test
@@ -142,7 +151,22 @@ public class TestCWordArt {
 			CWordArt expected = wordArt("Nouveau");
 			expected.getWarp().setActive(warp);
 			assertSamePixels(expected, wordArt);
+
+			// un texte vide ne dessine rien
+			wordArt.setText("");
+			assertNull(bounds(draw(wordArt), -1));
 		}
+	}
+
+	@Test
+	public void aWordArtOfTextAndFontTakesItsParts() {
+		CWordArt expected = wordArt("Word");
+		CWordArt wordArt = new CWordArt("Word", expected.getFont());
+		wordArt.setTexture(expected.getTexture());
+		wordArt.setShadow(expected.getShadow());
+		wordArt.setWarp(expected.getWarp());
+		wordArt.setBorder(expected.getBorder());
+		assertSamePixels(expected, wordArt);
 	}
 
 	@Test
