@@ -92,4 +92,13 @@ public class JdksColorChooser extends JPanel {
   public void addChangeListener(ChangeListener changeListener) {
     _changeListeners.addListener(changeListener);
   }
+
+  /**
+   * Recrée la liste des écouteurs après la désérialisation.
+   * @return l'objet désérialisé
+   */
+  protected Object readResolve() {
+    _changeListeners = new CChangeListenerDelegate(this);
+    return this;
+  }
 }

@@ -90,4 +90,13 @@ public class JdksFileChooser extends JPanel {
   public void addChangeListener(ChangeListener changeListener) {
     _changeListeners.addListener(changeListener);
   }
+
+  /**
+   * Recrée la liste des écouteurs après la désérialisation.
+   * @return l'objet désérialisé
+   */
+  protected Object readResolve() {
+    _changeListeners = new CChangeListenerDelegate(this);
+    return this;
+  }
 }

@@ -193,4 +193,14 @@ public class JdksGradientEditor extends JPanel {
 	getPanPreview().repaint();
 	_changeListeners.notifyChanged();
     }
+
+    /**
+     * Rebuilds the listener list after deserialization.
+     * 
+     * @return the deserialized object.
+     */
+    protected Object readResolve() {
+	_changeListeners = new CChangeListenerDelegate(this);
+	return this;
+    }
 }

@@ -6,6 +6,8 @@ import dks.src.gradientEditor.JdksGradientEditor;
 
 import java.awt.Dimension;
 import java.awt.GridBagLayout;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.ObjectStreamException;
 import java.util.LinkedList;
 import java.util.List;
@@ -129,6 +131,11 @@ public class PanLayer extends JTabbedPane {
       new LinkedList<ChangeListener>();
 
   /**
+   * Liste des écouteurs, mise de côté pendant l'écriture du panneau.
+   */
+  protected transient List<ChangeListener> _writtenChangeListeners;
+
+  /**
    * Ecouteur qui va recevoir les mises à jour.
    */
   protected transient Change _changeListener;
@@ -211,8 +218,22 @@ public class PanLayer extends JTabbedPane {
    * @param changeListener changeListener
    */
   public void removeChangeListener(ChangeListener changeListener) {
-    // Unlike addChangeListener, this has no null guard on the list.
-    _changeListeners.remove(changeListener);
+    // Like addChangeListener: without the list, the listener is the tabbed pane's.
+    if (_changeListeners != null)
+      _changeListeners.remove(changeListener);
+    else
+      super.removeChangeListener(changeListener);
+  }
+
+  /**
+   * Le look and feel installe et retire ses écouteurs sur le panneau à onglets lui-même, qui est
+   * la source qu'ils attendent, et non dans la liste des écouteurs du panneau.
+   */
+  public void updateUI() {
+    List<ChangeListener> changeListeners = _changeListeners;
+    _changeListeners = null;
+    super.updateUI();
+    _changeListeners = changeListeners;
   }
 
   /**
@@ -288,15 +309,41 @@ public class PanLayer extends JTabbedPane {
   }
 
   /**
+   * Pendant son écriture, le panneau retire puis réinstalle son look and feel : comme dans
+   * updateUI, ses écouteurs restent au panneau à onglets.
+   * @return le panneau lui-même
+   * @exception ObjectStreamException jamais
+   */
+  protected Object writeReplace() throws ObjectStreamException {
+    _writtenChangeListeners = _changeListeners;
+    _changeListeners = null;
+    return this;
+  }
+
+  /**
+   * Écrit le panneau, le look and feel réinstallé, et lui rend sa liste d'écouteurs.
+   * @param out flux d'écriture
+   * @exception IOException si l'écriture pose un problème.
+   */
+  private void writeObject(ObjectOutputStream out) throws IOException {
+    _changeListeners = _writtenChangeListeners;
+    out.defaultWriteObject();
+  }
+
+  /**
    * Initialisation par défaut de l'éditeur.
    * @return object par défaut.
    * @exception ObjectStreamException si la lecture de l'objet pose un problème.
    */
   protected Object readResolve() throws ObjectStreamException {
-    // The listener list and the relay are transient, so both are rebuilt; child controls keep the
-    // relay they had before serialization.
+    // The listener list and the relay are transient, so both are rebuilt, and the new relay is
+    // attached to the tabbed pane and to each child control, as in the constructor.
     _changeListeners = new LinkedList<ChangeListener>();
     _changeListener = new Change();
+    super.addChangeListener(_changeListener);
+    _colColor.addChangeListener(_changeListener);
+    _filImage.addChangeListener(_changeListener);
+    _dksGradient.addChangeListener(_changeListener);
     return this;
   }
 }

@@ -12,8 +12,13 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JComponent;
@@ -30,7 +35,34 @@ public class TestPanLayer {
 
 	@Test
 	public void everyControlChangeReachesThePanelListenersOnce() {
-		final PanLayer panel = new PanLayer("layer");
+		assertEveryChangeHeardOnce(new PanLayer("layer"));
+	}
+
+	@Test
+	public void aSavedPanelAndItsCopyRelayEveryChange() throws Exception {
+		PanLayer panel = new PanLayer("layer");
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+			out.writeObject(panel);
+		}
+		assertEveryChangeHeardOnce(panel);
+
+		// la copie relaie l'onglet et chaque contrôle
+		final PanLayer copy = (PanLayer) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		final List<Object> heard = new ArrayList<Object>();
+		copy.addChangeListener(new ChangeListener() {
+			public void stateChanged(ChangeEvent e) {
+				heard.add(e.getSource());
+			}
+		});
+		copy.setSelectedIndex(PanLayer.TAB_IMAGE_INDEX);
+		copy.getColColor().setColor(Color.ORANGE);
+		copy.getFilImage().setFile(new File("fond.png"));
+		copy.getDksGradient().addGradientColor(30, Color.RED);
+		assertEquals(Arrays.asList(copy, copy.getColColor(), copy.getFilImage(), copy.getDksGradient()), heard);
+	}
+
+	static void assertEveryChangeHeardOnce(final PanLayer panel) {
 		final List<Object> heard = new ArrayList<Object>();
 		panel.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent e) {
