@@ -89,11 +89,12 @@ public class CLayer implements XMLWritable, Serializable, Changeable {
 	 * Construit un calque avec image
 	 */
 	public CLayer(BufferedImage image) {
-		// The image constructor creates no _changeListener, so a later setGradient registers a
-		// null listener on the gradient.
+		// Like a colored layer, an image layer creates the forwarding listener for a later
+		// setGradient.
 		_image = image;
 		_type = ETypeLayer.ImageLayer;
 		_changeListenerDelegate = new CChangeListenerDelegate();
+		_changeListener = new Change();
 	}
 	
 	/**
@@ -164,10 +165,11 @@ public class CLayer implements XMLWritable, Serializable, Changeable {
 	 * @param gradient the gradient to set
 	 */
 	public void setGradient(CGradient gradient) {
-		if (_gradient==null || !_gradient.equals(gradient)){
+		// Compared by reference: an equal but other gradient still replaces the current one.
+		if (_gradient != gradient){
+			// The listener moves from the previous gradient to the new one.
+			if (_gradient != null) _gradient.removeChangeListener(_changeListener);
 			_gradient = gradient;
-			// The listener is added to the new gradient but never removed from the previous one,
-			// so the old gradient still notifies this layer.
 			_gradient.addChangeListener(_changeListener);
 			_changeListenerDelegate.notifyChanged();
 		}
@@ -229,7 +231,10 @@ public class CLayer implements XMLWritable, Serializable, Changeable {
 			}
 			break;
 		case GradientLayer :
+			// The listener moves from the previous gradient to the loaded one.
+			if (_gradient != null) _gradient.removeChangeListener(_changeListener);
 			_gradient = new CGradient();
+			_gradient.addChangeListener(_changeListener);
 			// A missing gradient child passes null to CGradient.XMLload; no check is made here.
 			_gradient.XMLload(root.getChild(XML_GRADIENT_PROPERTY));
 			break;
@@ -367,12 +372,13 @@ public class CLayer implements XMLWritable, Serializable, Changeable {
 	}
 	
 	/**
-	 * Recreates the transient listener objects after deserialization; registrations made before
-	 * serializing are lost.
+	 * Recreates the transient listener objects after deserialization and registers the new
+	 * forwarding listener on the gradient; registrations made before serializing are lost.
 	 */
 	protected Object readResolve() throws ObjectStreamException{
 		_changeListener = new Change();
 		_changeListenerDelegate = new CChangeListenerDelegate();
+		if (_gradient != null) _gradient.addChangeListener(_changeListener);
 		return this;
 	}
 	

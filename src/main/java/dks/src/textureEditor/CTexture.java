@@ -6,6 +6,7 @@ import dks.src.utils.listener.Changeable;
 import dks.src.utils.pictures.CPicture;
 
 import java.awt.AlphaComposite;
+import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Paint;
@@ -71,11 +72,11 @@ public class CTexture implements XMLWritable, Serializable, Changeable {
 	protected transient CChangeListenerDelegate _changeListenerDelegate;
 	
 	/**
-	 * Leaves layers and listener objects null; XMLload and addChangeListener then throw until they
-	 * are set.
+	 * Leaves layers null; XMLload then throws until they are set.
 	 */
 	public CTexture(){
-		
+		_changeListener = new Change();
+		_changeListenerDelegate = new CChangeListenerDelegate();
 	}
 	
 	public CTexture(CLayer backgroundLayer, CLayer foregroundLayer, Integer width, Integer height, BufferedImage texture, BufferedImage mask){
@@ -106,9 +107,11 @@ public class CTexture implements XMLWritable, Serializable, Changeable {
 		if (_backgroundLayer==null || !_backgroundLayer.equals(backgroundLayer)){
 			_changed = true;
 		}
-		// The new layer is not registered with _changeListener, so its later changes do not mark
-		// the texture dirty.
+		// The listener moves from the previous layer to the new one, whose changes then mark the
+		// texture dirty.
+		if (_backgroundLayer != null) _backgroundLayer.removeChangeListener(_changeListener);
 		this._backgroundLayer = backgroundLayer;
+		if (_backgroundLayer != null) _backgroundLayer.addChangeListener(_changeListener);
 	}
 
 
@@ -123,7 +126,9 @@ public class CTexture implements XMLWritable, Serializable, Changeable {
 		if (_foregroundLayer==null || !_foregroundLayer.equals(foregroundLayer)){
 			_changed = true;
 		}
+		if (_foregroundLayer != null) _foregroundLayer.removeChangeListener(_changeListener);
 		this._foregroundLayer = foregroundLayer;
+		if (_foregroundLayer != null) _foregroundLayer.addChangeListener(_changeListener);
 	}
 
 
@@ -276,7 +281,9 @@ public class CTexture implements XMLWritable, Serializable, Changeable {
 				if (_maskChanged){
 					_maskImage = Toolkit.getDefaultToolkit().createImage(new FilteredImageSource(_mask.getSource(),new CMaskFilter()));
 					_maskImageLayer = CPicture.resizeAndClearImage(_maskImageLayer, _width, _height);
-					_maskImageLayer.getGraphics().drawImage(_maskImage,0,0,null);
+					Graphics maskGraphics = _maskImageLayer.getGraphics();
+					maskGraphics.drawImage(_maskImage,0,0,null);
+					maskGraphics.dispose();
 					_maskImageLayerTemp = CPicture.resizeAndClearImage(_maskImageLayerTemp, _width, _height);
 					Graphics2D g2 = (Graphics2D)_maskImageLayerTemp.createGraphics();
 					g2.drawImage(_foregroundImage, 0, 0, null);
@@ -328,8 +335,7 @@ public class CTexture implements XMLWritable, Serializable, Changeable {
 				try {
 					BufferedImage image = ImageIO.read(temp);
 					// The mask and texture are loaded from the stored paths; a missing file clears
-					// the image. Mask read errors are printed, texture read errors are dropped and
-					// the old texture is kept.
+					// the image. Read errors are printed and the old image is kept.
 					setMask(image);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -345,6 +351,7 @@ public class CTexture implements XMLWritable, Serializable, Changeable {
 					BufferedImage image = ImageIO.read(temp);
 					setTexture(image);
 				} catch (IOException e) {
+					e.printStackTrace();
 				} 
 			} else {
 				setTexture(null);
@@ -486,11 +493,13 @@ public class CTexture implements XMLWritable, Serializable, Changeable {
 
 	/**
 	 * Marks everything dirty so the first getPaint after deserialization rebuilds all transient
-	 * buffers.
+	 * buffers, and listens to the layers again.
 	 */
 	protected Object readResolve() throws ObjectStreamException{
 		_changeListener = new Change();
 		_changeListenerDelegate = new CChangeListenerDelegate();
+		if (_backgroundLayer != null) _backgroundLayer.addChangeListener(_changeListener);
+		if (_foregroundLayer != null) _foregroundLayer.addChangeListener(_changeListener);
 		_changed = true;
 		_maskChanged = true;
 		return this;

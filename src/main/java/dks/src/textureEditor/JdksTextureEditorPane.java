@@ -180,13 +180,14 @@ public class JdksTextureEditorPane extends CAbstractEditor {
     } else if (PROPERTY_MASK.equals(name)) {
       _mask = (File) property.getValue();
       if (_mask != null && _mask.exists()) {
-        // Unlike the texture branch, an unreadable mask file is ignored silently and the previous
-        // mask stays.
+        // As in the texture branch, a read failure keeps the previous mask and file name; the
+        // stack trace is printed.
         try {
           BufferedImage image = ImageIO.read(_mask);
           _textureEditor.setMask(image);
           _textureEditor.setMaskFileName(_mask.getPath());
         } catch (IOException e) {
+          e.printStackTrace();
         }
       } else {
          _textureEditor.setMask(null);

@@ -5,14 +5,19 @@ import dks.src.textureEditor.CTexture;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import org.jdom.Element;
 import org.jdom.JDOMException;
 import org.junit.Assert;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
- * These methods follow the same test-per-accessor pattern as the shadow tests, using the JUnit 4
- * Assert class.
+ * These methods follow the same test-per-accessor pattern as the shadow tests, as JUnit 4 tests.
  */
 public class TestCTexture {
 
@@ -49,11 +54,15 @@ public class TestCTexture {
 	 */
 	private static final String TEST_MASK_FILENAME="maskFilename";
 	private static final String TEST_TEXTURE_FILENAME="textureFilename";
+
+	@Rule
+	public TemporaryFolder _folder = new TemporaryFolder();
 	
 	
 	/**
 	 * Test method for {@link dks.src.textureEditor.CTexture#CTexture()}.
 	 */
+	@Test
 	public void testCTexture() {
 		CTexture texture=new CTexture();
 		Assert.assertNotNull("Le constructeur n'a pas construit l'objet",texture);
@@ -62,6 +71,7 @@ public class TestCTexture {
 	/**
 	 * Test method for {@link dks.src.textureEditor.CTexture#CTexture(dks.src.textureEditor.CLayer, dks.src.textureEditor.CLayer, java.lang.Integer, java.lang.Integer, java.awt.image.BufferedImage, java.awt.image.BufferedImage)}.
 	 */
+	@Test
 	public void testCTextureCLayerCLayerIntegerIntegerBufferedImageBufferedImage() {
 		// The constructor receives every field, and each one is compared with the value that was
 		// passed in.
@@ -80,6 +90,7 @@ public class TestCTexture {
 	/**
 	 * Test method for {@link dks.src.textureEditor.CTexture#setBackgroundLayer(dks.src.textureEditor.CLayer)}.
 	 */
+	@Test
 	public void testSetBackgroundLayer() {
 		CTexture texture=new CTexture(this.ORIG_BACKGROUND_LAYER,this.ORIG_FOREGROUND_LAYER,ORIG_WIDTH,ORIG_HEIGHT,ORIG_TEXTURE,ORIG_MASK);
 		texture.setBackgroundLayer(TEST_BACKGROUND_LAYER);
@@ -89,6 +100,7 @@ public class TestCTexture {
 	/**
 	 * Test method for {@link dks.src.textureEditor.CTexture#setForegroundLayer(dks.src.textureEditor.CLayer)}.
 	 */
+	@Test
 	public void testSetForegroundLayer() {
 		CTexture texture=new CTexture(this.ORIG_BACKGROUND_LAYER,this.ORIG_FOREGROUND_LAYER,ORIG_WIDTH,ORIG_HEIGHT,ORIG_TEXTURE,ORIG_MASK);
 		texture.setForegroundLayer(TEST_FOREGROUND_LAYER);
@@ -98,6 +110,7 @@ public class TestCTexture {
 	/**
 	 * Test method for {@link dks.src.textureEditor.CTexture#setMask(java.awt.image.BufferedImage)}.
 	 */
+	@Test
 	public void testSetMask() {
 		CTexture texture=new CTexture(this.ORIG_BACKGROUND_LAYER,this.ORIG_FOREGROUND_LAYER,ORIG_WIDTH,ORIG_HEIGHT,ORIG_TEXTURE,ORIG_MASK);
 		texture.setMask(TEST_MASK);
@@ -107,6 +120,7 @@ public class TestCTexture {
 	/**
 	 * Test method for {@link dks.src.textureEditor.CTexture#setTexture(java.awt.image.BufferedImage)}.
 	 */
+	@Test
 	public void testSetTexture() {
 		CTexture texture=new CTexture(this.ORIG_BACKGROUND_LAYER,this.ORIG_FOREGROUND_LAYER,ORIG_WIDTH,ORIG_HEIGHT,ORIG_TEXTURE,ORIG_MASK);
 		texture.setTexture(TEST_TEXTURE);
@@ -116,6 +130,7 @@ public class TestCTexture {
 	/**
 	 * Test method for {@link dks.src.textureEditor.CTexture#setMaskFileName(java.lang.String)}.
 	 */
+	@Test
 	public void testSetMaskFileName() {
 		// The file-name setters are checked on an object that is otherwise fully initialised.
 		CTexture texture=new CTexture(this.ORIG_BACKGROUND_LAYER,this.ORIG_FOREGROUND_LAYER,ORIG_WIDTH,ORIG_HEIGHT,ORIG_TEXTURE,ORIG_MASK);
@@ -126,6 +141,7 @@ public class TestCTexture {
 	/**
 	 * Test method for {@link dks.src.textureEditor.CTexture#setTextureFileName(java.lang.String)}.
 	 */
+	@Test
 	public void testSetTextureFileName() {
 		CTexture texture=new CTexture(this.ORIG_BACKGROUND_LAYER,this.ORIG_FOREGROUND_LAYER,ORIG_WIDTH,ORIG_HEIGHT,ORIG_TEXTURE,ORIG_MASK);
 		texture.setTextureFileName(TEST_TEXTURE_FILENAME);
@@ -135,6 +151,7 @@ public class TestCTexture {
 	/**
 	 * Test method for {@link dks.src.textureEditor.CTexture#setHeight(int)}.
 	 */
+	@Test
 	public void testSetHeight() {
 		CTexture texture=new CTexture(this.ORIG_BACKGROUND_LAYER,this.ORIG_FOREGROUND_LAYER,ORIG_WIDTH,ORIG_HEIGHT,ORIG_TEXTURE,ORIG_MASK);
 		texture.setHeight(TEST_HEIGHT);
@@ -144,6 +161,7 @@ public class TestCTexture {
 	/**
 	 * Test method for {@link dks.src.textureEditor.CTexture#setWidth(int)}.
 	 */
+	@Test
 	public void testSetWidth() {
 		CTexture texture=new CTexture(this.ORIG_BACKGROUND_LAYER,this.ORIG_FOREGROUND_LAYER,ORIG_WIDTH,ORIG_HEIGHT,ORIG_TEXTURE,ORIG_MASK);
 		texture.setWidth(TEST_WIDTH);
@@ -153,9 +171,17 @@ public class TestCTexture {
 	/**
 	 * Test method for {@link dks.src.textureEditor.CTexture#XMLload(org.jdom.Element)}.
 	 */
-	public void testXMLload() {
-		// The source texture holds the ORIG_ values that will be written to XML.
+	@Test
+	public void testXMLload() throws Exception {
+		// The source texture holds the ORIG_ values that will be written to XML; the texture and
+		// the mask are written as the names of their image files.
 		CTexture texture=new CTexture(this.ORIG_BACKGROUND_LAYER,this.ORIG_FOREGROUND_LAYER,ORIG_WIDTH,ORIG_HEIGHT,ORIG_TEXTURE,ORIG_MASK);
+		File textureFile=_folder.newFile("texture.png");
+		File maskFile=_folder.newFile("mask.png");
+		ImageIO.write(ORIG_TEXTURE, "png", textureFile);
+		ImageIO.write(ORIG_MASK, "png", maskFile);
+		texture.setTextureFileName(textureFile.getPath());
+		texture.setMaskFileName(maskFile.getPath());
 		Element root=new Element("parent");
 		texture.XMLsave(root);
 		// The target starts with the TEST_ values, so each assertion shows that the value was
@@ -174,10 +200,10 @@ public class TestCTexture {
 		Assert.assertEquals("Le chargement par XML n'a pas modifi\u00e9 la couche d'avant plan",test.getForegroundLayer(),ORIG_FOREGROUND_LAYER);
 		Assert.assertEquals("Le chargement par XML n'a pas modifi\u00e9 la largeur",Integer.valueOf(test.getWidth()),Integer.valueOf(ORIG_WIDTH));
 		Assert.assertEquals("Le chargement par XML n'a pas modifi\u00e9 la hauteur",Integer.valueOf(test.getHeight()),Integer.valueOf(ORIG_HEIGHT));
-		// The texture and mask after loading are compared with the ORIG_ images that were passed
-		// to the source object.
-		Assert.assertEquals("Le chargement par XML n'a pas modifi\u00e9 la texture",test.getTexture(),ORIG_TEXTURE);
-		Assert.assertEquals("Le chargement par XML n'a pas modifi\u00e9 le masque",test.getMask(),ORIG_MASK);
+		// The texture and mask after loading are read from the files of the ORIG_ images, so they
+		// are compared by size.
+		Assert.assertEquals("Le chargement par XML n'a pas modifi\u00e9 la texture",test.getTexture().getWidth()+"x"+test.getTexture().getHeight(),ORIG_TEXTURE.getWidth()+"x"+ORIG_TEXTURE.getHeight());
+		Assert.assertEquals("Le chargement par XML n'a pas modifi\u00e9 le masque",test.getMask().getWidth()+"x"+test.getMask().getHeight(),ORIG_MASK.getWidth()+"x"+ORIG_MASK.getHeight());
 	}
 
 }
