@@ -139,10 +139,10 @@ public class JdksBorderEditorPane extends CAbstractEditor {
      * Inner class for detection of property's modification.
      */
     protected class PropertyChange implements PropertyChangeListener {
-	public void propertyChange(final PropertyChangeEvent arg0) {
+	public void propertyChange(final PropertyChangeEvent evt) {
 	    // Events from any other source are ignored.
-	    if (arg0.getSource() instanceof Property) {
-		change((Property) arg0.getSource());
+	    if (evt.getSource() instanceof Property) {
+		change((Property) evt.getSource());
 	    }
 	}
     }

@@ -254,19 +254,19 @@ public class CGradient extends ArrayList<CGradientColor> implements
 	    Collections.sort(this);
 	    final float[] fraction = new float[size()];
 	    final Color[] colors = new Color[size()];
-	    float temp = -1;
+	    float previousFraction = -1;
 	    // Positions are percentages mapped into 0..1. Positions 0, 50, 50, 100 give fractions 0,
 	    // 0.5, 0.501, 1, since equal fractions are rejected by the paint classes; stops at 100
 	    // are moved just below 1 so that those after them still fit.
 	    for (int i = 0; i < size(); i++) {
 		// Fractions have to be strictly increasing for the gradient paint
-		if (((float) get(i).getPosition()) / 100 > temp) {
+		if (((float) get(i).getPosition()) / 100 > previousFraction) {
 		    fraction[i] = ((float) get(i).getPosition()) / 100;
 		} else {
-		    fraction[i] = temp + 0.001f;
+		    fraction[i] = previousFraction + 0.001f;
 		}
 		fraction[i] = Math.min(fraction[i], 1 - (size() - 1 - i) * 0.001f);
-		temp = fraction[i];
+		previousFraction = fraction[i];
 		colors[i] = get(i).getColor();
 	    }
 

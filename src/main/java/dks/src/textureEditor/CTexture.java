@@ -330,10 +330,10 @@ public class CTexture implements XMLWritable, Serializable, Changeable {
 		_maskFileName = root.getAttributeValue(XML_MASK_FILENAME_PROPERTY);
 		_textureFileName = root.getAttributeValue(XML_TEXTURE_FILENAME_PROPERTY);
 		if (_maskFileName != null){
-			File temp = new File(_maskFileName);
-			if (temp.exists()){
+			File file = new File(_maskFileName);
+			if (file.exists()){
 				try {
-					BufferedImage image = ImageIO.read(temp);
+					BufferedImage image = ImageIO.read(file);
 					// The mask and texture are loaded from the stored paths; a missing file clears
 					// the image. Read errors are printed and the old image is kept.
 					setMask(image);
@@ -345,10 +345,10 @@ public class CTexture implements XMLWritable, Serializable, Changeable {
 			}
 		}
 		if (_textureFileName != null){
-			File temp = new File(_textureFileName);
-			if (temp.exists()){
+			File file = new File(_textureFileName);
+			if (file.exists()){
 				try {
-					BufferedImage image = ImageIO.read(temp);
+					BufferedImage image = ImageIO.read(file);
 					setTexture(image);
 				} catch (IOException e) {
 					e.printStackTrace();

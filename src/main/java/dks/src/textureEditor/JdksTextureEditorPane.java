@@ -64,11 +64,11 @@ public class JdksTextureEditorPane extends CAbstractEditor {
 
   /**
    * Constructeur.
-   * @param shadow texture que l'éditeur contrôle.
+   * @param texture texture que l'éditeur contrôle.
    */
-  public JdksTextureEditorPane(CTexture shadow) {
+  public JdksTextureEditorPane(CTexture texture) {
     super();
-    _textureEditor = shadow;
+    _textureEditor = texture;
     // The listener must exist before init() registers it; registering a null here would leave
     // edits unapplied.
     _propertyChangeListener = new PropertyChange();

@@ -5,7 +5,7 @@ package dks.src.utils.listener;
  */
 public interface Listenable<T>
 {
-	public void addListener(T owner);
+	public void addListener(T listener);
 
-	public void removeListener(T owner);
+	public void removeListener(T listener);
 }
