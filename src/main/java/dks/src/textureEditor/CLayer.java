@@ -240,7 +240,6 @@ public class CLayer implements XMLWritable, Serializable, Changeable {
 			break;
 		case ImageLayer :
 			// The image is loaded from the file name when the file exists.
-			_imageFileName = null;
 			_imageFileName=root.getChildText(XML_IMAGE_PROPERTY);
 			if (_imageFileName == null){
 				throw new JDOMException(ERROR_LAYER_FILENAME_NOT_FOUND_DESCRIPTION);

@@ -245,7 +245,7 @@ public class CTexture implements XMLWritable, Serializable, Changeable {
 		if (_foregroundLayer != null){
 			_foregroundImage = CPicture.resizeAndClearImage(_foregroundImage, _width, _height);
 			_textureImage = CPicture.resizeAndClearImage(_textureImage, _width, _height);
-			Graphics2D graphicsForeground = (Graphics2D)_textureImage.createGraphics();
+			Graphics2D graphicsForeground = _textureImage.createGraphics();
 			switch (_foregroundLayer.getType()){
 			case ColoredLayer : 
 				graphicsForeground.setColor(_foregroundLayer.getColor());
@@ -262,7 +262,7 @@ public class CTexture implements XMLWritable, Serializable, Changeable {
 			}
 			graphicsForeground.dispose();
 			if (_texture != null){
-				Graphics2D g2 = (Graphics2D)_foregroundImage.createGraphics();
+				Graphics2D g2 = _foregroundImage.createGraphics();
 				g2.drawImage(_textureImage, 0, 0, null);
 				// Texture is laid over the foreground at half opacity, e.g. a white texture over
 				// black gives mid grey.
@@ -270,7 +270,7 @@ public class CTexture implements XMLWritable, Serializable, Changeable {
 				g2.drawImage(_texture, 0, 0, null);
 				g2.dispose();
 			} else {
-				Graphics2D g2 = (Graphics2D)_foregroundImage.createGraphics();
+				Graphics2D g2 = _foregroundImage.createGraphics();
 				g2.drawImage(_textureImage, 0, 0, null);
 				g2.dispose();
 			}
@@ -285,7 +285,7 @@ public class CTexture implements XMLWritable, Serializable, Changeable {
 					maskGraphics.drawImage(_maskImage,0,0,null);
 					maskGraphics.dispose();
 					_maskImageLayerTemp = CPicture.resizeAndClearImage(_maskImageLayerTemp, _width, _height);
-					Graphics2D g2 = (Graphics2D)_maskImageLayerTemp.createGraphics();
+					Graphics2D g2 = _maskImageLayerTemp.createGraphics();
 					g2.drawImage(_foregroundImage, 0, 0, null);
 					// DstOut keeps the foreground only where the filtered mask is transparent;
 					// opaque mask pixels erase it.

@@ -125,24 +125,24 @@ public class JdksTextureEditorPane extends CAbstractEditor {
     // The sheet is emptied first so that repeated reloads do not stack duplicate rows.
     setProperties(new DefaultProperty[0]);
 
-    DefaultProperty widthProperty = (DefaultProperty) createProperty(
+    Property widthProperty = createProperty(
         "Largeur", "Largeur de la texture", Integer.class,
         _textureEditor.getWidth(), PROPERTY_WIDTH);
     addProperty(widthProperty);
 
-    DefaultProperty heightProperty = (DefaultProperty) createProperty(
+    Property heightProperty = createProperty(
         "Hauteur", "Hauteur de la texture", Integer.class,
         _textureEditor.getHeight(), PROPERTY_HEIGHT);
     addProperty(heightProperty);
 
     // The file rows show the last files chosen in this editor, not the file names stored in the
     // texture.
-    DefaultProperty textureProperty = (DefaultProperty) createProperty(
+    Property textureProperty = createProperty(
         "Image de texture", "Image de la texture", File.class, _texture,
         PROPERTY_TEXTURE);
     addProperty(textureProperty);
 
-    DefaultProperty maskProperty = (DefaultProperty) createProperty(
+    Property maskProperty = createProperty(
         "Image du masque", "Image du masque de la texture", File.class, _mask,
         PROPERTY_MASK);
     addProperty(maskProperty);
@@ -153,7 +153,7 @@ public class JdksTextureEditorPane extends CAbstractEditor {
    * Appelé quand une propriété change.
    * @param property propriété modifiée
    */
-  protected void change(com.l2fprod.common.propertysheet.Property property) {
+  protected void change(Property property) {
     String name = property.getName();
     if (PROPERTY_WIDTH.equals(name)) {
       // The cast assumes the width row was created with Integer.class, as reloadModel() does.
@@ -214,8 +214,8 @@ public class JdksTextureEditorPane extends CAbstractEditor {
      */
     public void propertyChange(PropertyChangeEvent evt) {
       // Events whose source is not a sheet Property are ignored.
-      if (evt.getSource() instanceof com.l2fprod.common.propertysheet.Property) {
-        change((com.l2fprod.common.propertysheet.Property) evt.getSource());
+      if (evt.getSource() instanceof Property) {
+        change((Property) evt.getSource());
       } 
     }
 
