@@ -150,7 +150,7 @@ public class XMLWriter {
         int size;
         boolean bold;
         boolean italic;
-        int style = 0;
+        int style = Font.PLAIN;
 
         if (fontElement != null) {
             // The family name is written, so a font created from a face name may reload as a
@@ -161,10 +161,8 @@ public class XMLWriter {
             // failing.
             bold = Boolean.parseBoolean(fontElement.getAttributeValue(XML_FONT_BOLD_PROPERTY));
             italic = Boolean.parseBoolean(fontElement.getAttributeValue(XML_FONT_ITALIC_PROPERTY));
-            // Bold adds 1 and italic adds 2, matching Font.BOLD and Font.ITALIC, so both give 3,
-            // which is BOLD|ITALIC.
-            if (bold) ++style;
-            if (italic) style += 2;
+            if (bold) style += Font.BOLD;
+            if (italic) style += Font.ITALIC;
             font = new Font(fontName, style, size);
         }
         return font;
