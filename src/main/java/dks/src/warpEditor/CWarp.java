@@ -26,15 +26,14 @@ import org.jdom.Element;
 import org.jdom.JDOMException;
 
 /**
+ * Grid of displacement points used to deform an image through the JAI "warp" operation.
+ * 
  * @uml.dependency   supplierType="dks.src.warpEditor.CPoint"
  * @uml.dependency   supplierType="dks.src.utils.XML.XMLWritable"
  * @uml.dependency   supplierType="java.awt.image.renderable.ParameterBlock"
  */
 public class CWarp implements XMLWritable, Serializable, Changeable
 {
-	/**
-	 * Grid of displacement points used to deform an image through the JAI "warp" operation.
-	 */
 	private static final long			serialVersionUID				= -916309488496901005L;
 
 	protected int						_lineNumber;
@@ -117,8 +116,8 @@ public class CWarp implements XMLWritable, Serializable, Changeable
 	 */
 	public void removeVerticalLine() throws NotEnoughElementException
 	{
-		// At least two columns are required because the step computation divides by _colNumber -
-		// 1.
+		// At least two columns are required because the step computation divides by
+		// _colNumber - 1.
 		if (_colNumber <= 2)
 			throw new NotEnoughElementException();
 
