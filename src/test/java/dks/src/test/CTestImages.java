@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 /**
- * Outils des tests : images unies et comparaison de couleurs.
+ * Outils des tests : images unies, comparaison de couleurs et copie par sérialisation.
  */
 public class CTestImages {
 
@@ -25,5 +29,14 @@ public class CTestImages {
 		g.fillRect(0, 0, width, height);
 		g.dispose();
 		return image;
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T> T copy(T object) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+			out.writeObject(object);
+		}
+		return (T) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
 	}
 }

@@ -1,6 +1,7 @@
 package dks.src.test.gradient;
 
 import static dks.src.test.CTestImages.assertColor;
+import static dks.src.test.CTestImages.copy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -11,10 +12,6 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -76,11 +73,7 @@ public class TestCGradient {
 
 	@Test
 	public void aDeserializedGradientHearsItsStops() throws Exception {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		ObjectOutputStream out = new ObjectOutputStream(bytes);
-		out.writeObject(gradient(0, false));
-		out.close();
-		CGradient gradient = (CGradient) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		CGradient gradient = copy(gradient(0, false));
 		final int[] changes = { 0 };
 		gradient.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent e) {

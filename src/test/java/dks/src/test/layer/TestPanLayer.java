@@ -1,6 +1,7 @@
 package dks.src.test.layer;
 
 import static dks.src.test.CTestImages.assertColor;
+import static dks.src.test.CTestImages.copy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,11 +13,7 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,14 +38,10 @@ public class TestPanLayer {
 	@Test
 	public void aSavedPanelAndItsCopyRelayEveryChange() throws Exception {
 		PanLayer panel = new PanLayer("layer");
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-			out.writeObject(panel);
-		}
+		final PanLayer copy = copy(panel);
 		assertEveryChangeHeardOnce(panel);
 
 		// la copie relaie l'onglet et chaque contrôle
-		final PanLayer copy = (PanLayer) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
 		final List<Object> heard = new ArrayList<Object>();
 		copy.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent e) {

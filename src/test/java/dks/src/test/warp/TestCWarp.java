@@ -1,5 +1,6 @@
 package dks.src.test.warp;
 
+import static dks.src.test.CTestImages.copy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,10 +10,6 @@ import dks.src.utils.exception.NotEnoughElementException;
 import dks.src.warpEditor.CWarp;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -132,11 +129,7 @@ public class TestCWarp {
 		warp.setImage(pattern());
 		BufferedImage expected = warp.getWarpImage(100, 100);
 
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-			out.writeObject(warp);
-		}
-		CWarp copy = (CWarp) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		CWarp copy = copy(warp);
 		copy.setImage(pattern());
 		BufferedImage result = copy.getWarpImage(100, 100);
 

@@ -1,5 +1,6 @@
 package dks.src.test.wordart;
 
+import static dks.src.test.CTestImages.copy;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -20,12 +21,8 @@ import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 
 import org.jdom.JDOMException;
 import org.junit.Rule;
@@ -227,11 +224,6 @@ public class TestCWordArt {
 	public void aDeserializedWordArtDrawsAgain() throws Exception {
 		CWordArt wordArt = wordArt("Copie");
 		wordArt.getWarp().getPoint(1, 0).setTransformationY(6);
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-			out.writeObject(wordArt);
-		}
-		CWordArt copy = (CWordArt) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
-		assertSamePixels(wordArt, copy);
+		assertSamePixels(wordArt, copy(wordArt));
 	}
 }
